@@ -1,0 +1,6 @@
+package ai.turing.model
+
+/**
+ * A question of the flavor's local list.
+ */
+data class MathQ(var question: String? = null)
