@@ -3,7 +3,10 @@ package ai.turing
 import ai.turing.ui.activity.ChatActivity
 import android.os.Looper
 import android.widget.TextView
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -55,5 +58,34 @@ class ChatActivityTest {
         options[1].performClick()
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Conflict", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun answerWithoutCorrectOptionAndQuestionWithoutIdKeepTheScreen() {
+        // A server that answers every request with "{}": no correct option, no question id.
+        val served = AtomicInteger()
+        val server = HttpServer.create(InetSocketAddress(0), 0)
+        server.createContext("/") { ex ->
+            served.incrementAndGet()
+            ex.sendResponseHeaders(200, 2)
+            ex.responseBody.use { it.write("{}".toByteArray()) }
+        }
+        server.start()
+        val standIn = System.getProperty("ai.turing.baseUrl")
+        System.setProperty("ai.turing.baseUrl", "http://localhost:${server.address.port}/")
+        try {
+            options[0].performClick()
+            waitFor { borders()[0] == wrong }
+            assertEquals(listOf(wrong, default, default, default), borders())
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+            waitFor { served.get() == 2 }
+            Thread.sleep(500)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals("What is 2 + 2?", question.text.toString())
+        } finally {
+            System.setProperty("ai.turing.baseUrl", standIn)
+            server.stop(0)
+        }
     }
 }

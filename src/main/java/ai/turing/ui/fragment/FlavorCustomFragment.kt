@@ -107,7 +107,8 @@ class FlavorCustomFragment : Fragment(), View.OnClickListener {
                          call: Call<QuizModel?>,
                          response: Response<QuizModel?>
                      ) {
-                         if (response.isSuccessful) {
+                         // A body without a quiz id keeps the previous question, as a failure does.
+                         if (response.isSuccessful && response.body()?.id != null) {
                              // The server's quiz id is kept so that sendQuizOption reports the
                              // answer against the question currently on screen.
                              quizId = response.body()!!.id!!
@@ -199,10 +200,10 @@ class FlavorCustomFragment : Fragment(), View.OnClickListener {
                                 }else{
                                     answerView(model.optionCorrect!!, R.drawable.correct_option_border_bg)
                                 }
-                                // The correct option is highlighted whatever was picked, so after
-                                // a wrong pick the chosen option shows red and the correct one
-                                // green.
-                                answerView(model.optionCorrect!!, R.drawable.correct_option_border_bg)
+                                // The correct option, when the server names it, is highlighted
+                                // whatever was picked, so after a wrong pick the chosen option
+                                // shows red and the correct one green.
+                                answerView(model.optionCorrect ?: 0, R.drawable.correct_option_border_bg)
                                 // load the next question after the result has been shown
                                 val handler = Handler()
                                 // After a 3000 ms pause the next question is fetched; setQuestion
