@@ -71,20 +71,19 @@ class ChatActivityTest {
             ex.responseBody.use { it.write("{}".toByteArray()) }
         }
         server.start()
-        val standIn = System.getProperty("ai.turing.baseUrl")
-        System.setProperty("ai.turing.baseUrl", "http://localhost:${server.address.port}/")
         try {
-            options[0].performClick()
-            waitFor { borders()[0] == wrong }
-            assertEquals(listOf(wrong, default, default, default), borders())
+            withBaseUrl("http://localhost:${server.address.port}/") {
+                options[0].performClick()
+                waitFor { borders()[0] == wrong }
+                assertEquals(listOf(wrong, default, default, default), borders())
 
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-            waitFor { served.get() == 2 }
-            Thread.sleep(500)
-            shadowOf(Looper.getMainLooper()).idle()
-            assertEquals("What is 2 + 2?", question.text.toString())
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+                waitFor { served.get() == 2 }
+                Thread.sleep(500)
+                shadowOf(Looper.getMainLooper()).idle()
+                assertEquals("What is 2 + 2?", question.text.toString())
+            }
         } finally {
-            System.setProperty("ai.turing.baseUrl", standIn)
             server.stop(0)
         }
     }

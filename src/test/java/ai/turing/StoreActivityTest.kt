@@ -39,6 +39,17 @@ fun startServerAndSignIn() {
         .putString("userId", UUID.randomUUID().toString()).commit()
 }
 
+/** Points the app at [baseUrl] while [block] runs, then back at the stand-in. */
+fun withBaseUrl(baseUrl: String, block: () -> Unit) {
+    val standIn = System.getProperty("ai.turing.baseUrl")
+    System.setProperty("ai.turing.baseUrl", baseUrl)
+    try {
+        block()
+    } finally {
+        System.setProperty("ai.turing.baseUrl", standIn)
+    }
+}
+
 fun waitFor(done: () -> Boolean) {
     val end = System.currentTimeMillis() + 30000
     while (!done()) {
@@ -120,16 +131,12 @@ class StoreActivityTest {
     @Test
     fun networkFailureToastsAndDismissesOverlay() {
         val activity = launch()
-        val server = System.getProperty("ai.turing.baseUrl")
-        System.setProperty("ai.turing.baseUrl", "http://localhost:" + ServerSocket(0).use { it.localPort } + "/")
-        try {
+        withBaseUrl("http://localhost:" + ServerSocket(0).use { it.localPort } + "/") {
             rows(activity)["Friendly"]!!.findViewById<View>(R.id.button).performClick()
             val overlay = ShadowDialog.getLatestDialog()
             waitFor { ShadowToast.getTextOfLatestToast() != null }
             assertTrue(ShadowToast.getTextOfLatestToast().contains("ConnectException"))
             assertFalse(overlay.isShowing)
-        } finally {
-            System.setProperty("ai.turing.baseUrl", server)
         }
     }
 }
