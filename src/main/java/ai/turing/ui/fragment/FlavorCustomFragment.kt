@@ -45,7 +45,7 @@ class FlavorCustomFragment : Fragment(), View.OnClickListener {
 
     private val TIME: Long = 500
     private val handler: Handler = Handler(Looper.getMainLooper())
-    private var text:String=""
+    private var appId:String=""
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -57,7 +57,7 @@ class FlavorCustomFragment : Fragment(), View.OnClickListener {
         }
 
         // This app id is sent with every quiz request and every answer.
-        text = "ai.turing.amharic"
+        appId = "ai.turing.amharic"
         Log.e("APP_ID", "ai.turing.amharic")
 
         setClicks()
@@ -100,7 +100,7 @@ class FlavorCustomFragment : Fragment(), View.OnClickListener {
 
      fun setQuestion() {
          try {
-             val call = ApiUtils.getService().getQuiz(SharedPrefs(requireContext()).getUserId(), text)
+             val call = ApiUtils.getService().getQuiz(SharedPrefs(requireContext()).getUserId(), appId)
              if (call != null) {
                  call.enqueue(object : Callback<QuizModel?> {
                      override fun onResponse(
@@ -184,7 +184,7 @@ class FlavorCustomFragment : Fragment(), View.OnClickListener {
             val call = ApiUtils.getService().sendQuizOption(
                 SharedPrefs(requireContext()).getUserId(),
                 quizId,
-                text,
+                appId,
                 selectedOption)
             if (call != null) {
                 call.enqueue(object : Callback<QuizModel?> {
@@ -205,10 +205,9 @@ class FlavorCustomFragment : Fragment(), View.OnClickListener {
                                 // shows red and the correct one green.
                                 answerView(model.optionCorrect ?: 0, R.drawable.correct_option_border_bg)
                                 // load the next question after the result has been shown
-                                val handler = Handler()
                                 // After a 3000 ms pause the next question is fetched; setQuestion
                                 // resets all borders, which clears the red and green marks.
-                                handler.postDelayed(Runnable { setQuestion() }, 3000)
+                                handler.postDelayed({ setQuestion() }, 3000)
                             } else {
                                 dismissLoadingProgress()
                                 Toast.makeText(requireContext(), "Error!!", Toast.LENGTH_SHORT).show()
