@@ -57,12 +57,12 @@ class Store_adaptor(private var context: Context, private val list : List<Person
         // Only the string "1" counts as owned. Both branches set all three visibilities because
         // recycled holders keep the last row's state.
         if (data.paid=="1"){
-            holder.linear_123.visibility=View.GONE
+            holder.priceLayout.visibility=View.GONE
             holder.button.visibility=View.GONE
             holder.check.visibility=View.VISIBLE
         }else{
             holder.cointext.text= data.price
-            holder.linear_123.visibility=View.VISIBLE
+            holder.priceLayout.visibility=View.VISIBLE
             holder.button.visibility=View.VISIBLE
             holder.check.visibility=View.GONE
         }
@@ -85,12 +85,12 @@ class Store_adaptor(private var context: Context, private val list : List<Person
                     response: Response<Buy_product_model?>
                 ) {
                     if (response.isSuccessful) {
-                        val testing: Buy_product_model? = response.body()
-                        if (testing != null) {
+                        val purchase: Buy_product_model? = response.body()
+                        if (purchase != null) {
                             // The status is matched ignoring case. Any other status, or an empty
                             // body, opens the out-of-coins dialog.
-                            if (testing.status.equals("success",true)){
-                                Toast.makeText(context,testing.status.toString(),Toast.LENGTH_SHORT).show()
+                            if (purchase.status.equals("success",true)){
+                                Toast.makeText(context,purchase.status.toString(),Toast.LENGTH_SHORT).show()
                                 val intent=Intent(context,ChatActivity::class.java)
                                 context.startActivity(intent)
                                 dismissLoadingProgress()
@@ -184,7 +184,7 @@ class Store_adaptor(private var context: Context, private val list : List<Person
         val name = itemView.findViewById<TextView>(R.id.name)
         val cointext = itemView.findViewById<TextView>(R.id.cointext)
         val button = itemView.findViewById<CardView>(R.id.button)
-        val linear_123 = itemView.findViewById<LinearLayout>(R.id.linear_123)
+        val priceLayout = itemView.findViewById<LinearLayout>(R.id.linear_123)
         val check = itemView.findViewById<ImageView>(R.id.check)
         val storeCatImage = itemView.findViewById<ImageView>(R.id.storeCatImage)
 
